@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit server API: what the server calls on a loaded plugin.
+package org.bukkit.plugin;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+
+public interface Plugin {
+	void onEnable();
+
+	void onDisable();
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
