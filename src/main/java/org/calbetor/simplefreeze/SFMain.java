@@ -269,8 +269,8 @@ public class SFMain extends JavaPlugin implements Listener {
 					}
 				}
 			}
-			// A hit by a frozen attacker is always cancelled, whatever player-damage says.
-			if ((frozenList.contains(entityAttacking.getUniqueId()) || freezeAll) && !playerAttacked.hasPermission("sf.exempt")) {
+			// A hit by a frozen attacker who is not exempt is always cancelled, whatever player-damage says.
+			if ((frozenList.contains(entityAttacking.getUniqueId()) || freezeAll) && !entityAttacking.hasPermission("sf.exempt")) {
 				List<String> attackingMessage = getConfig().getStringList("frozen-attack-message");
 				for (String message : attackingMessage) {
 					if (!(message.trim().equalsIgnoreCase("")))  entityAttacking.sendMessage(placeholders(message));
@@ -731,6 +731,7 @@ public class SFMain extends JavaPlugin implements Listener {
 	}
 	
 	public void freezeAll(CommandSender sender, Location location) throws IOException {
+		freezeAllLocation = location;
 		freezeAll = true;
 		for (Player p : Bukkit.getOnlinePlayers()) {
 			if (!(p.hasPermission("sf.exempt")) && !frozenList.contains((p.getUniqueId()))) {
@@ -848,10 +849,6 @@ public class SFMain extends JavaPlugin implements Listener {
 					}
 			}
 			txtReader.close();
-			FileWriter txtWriter = new FileWriter(playersInfo, true);
-			PrintWriter pw = new PrintWriter(txtWriter);
-			pw.write("");
-			pw.close();
 			frozenList.clear();
 			if (getConfig().isSet("unfreeze-sound")) {
 				Sound sound = Sound.valueOf(getConfig().getString("unfreeze-sound.sound"));
@@ -860,6 +857,10 @@ public class SFMain extends JavaPlugin implements Listener {
 				p.playSound(p.getLocation(), sound, volume, pitch);
 			}
 		}
+		// Emptied once every online player has been sent back, so each tp-back above still finds
+		// its entry.
+		PrintWriter clearer = new PrintWriter(playersInfo);
+		clearer.close();
 	}
 	
 	/**
