@@ -68,12 +68,10 @@ public class Console {
 		Location from = p.getLocation();
 		switch (w[1]) {
 		case "move":
-			event = new PlayerMoveEvent(p, from, new Location(from.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
-					Double.parseDouble(w[4]), w.length > 6 ? Float.parseFloat(w[5]) : from.getYaw(), w.length > 6 ? Float.parseFloat(w[6]) : from.getPitch()));
+			event = new PlayerMoveEvent(p, from, target(from, w));
 			break;
 		case "pearl":
-			event = new PlayerTeleportEvent(p, from, new Location(from.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
-					Double.parseDouble(w[4]), from.getYaw(), from.getPitch()), PlayerTeleportEvent.TeleportCause.ENDER_PEARL);
+			event = new PlayerTeleportEvent(p, from, target(from, w), PlayerTeleportEvent.TeleportCause.ENDER_PEARL);
 			break;
 		case "chat":
 			event = new AsyncPlayerChatEvent(p, line.substring(line.indexOf(" chat ") + 6));
@@ -114,6 +112,13 @@ public class Console {
 		} else {
 			System.out.println(p.getName() + " " + w[1] + ": went through");
 		}
+	}
+
+	/** X Y Z from the words after the action, and YAW PITCH where given; else the view stays. */
+	private static Location target(Location from, String[] w) {
+		boolean view = w.length > 6;
+		return new Location(from.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]),
+				view ? Float.parseFloat(w[5]) : from.getYaw(), view ? Float.parseFloat(w[6]) : from.getPitch());
 	}
 
 	private static Player online(Server server, String name) {
