@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
@@ -57,15 +58,15 @@ public class SFMain extends JavaPlugin implements Listener {
 	
 	public Location freezeAllLocation = null;
 	
-	public boolean freezeAll = false;
+	public volatile boolean freezeAll = false;
 	
 	public boolean justSentInvMsg = false;
 	
 	/**
 	 * Static and shared. It is filled from the data file on enable, and freeze and unfreeze keep
-	 * it in step with that file.
+	 * it in step with that file. Synchronized, as the chat handler reads it off the main thread.
 	 */
-	public static ArrayList<UUID> frozenList = new ArrayList<UUID>();
+	public static List<UUID> frozenList = Collections.synchronizedList(new ArrayList<UUID>());
 	
 	// Each line: particle task id, uuid, x, y, z, yaw, pitch
 	public File playersInfo = new File(getDataFolder(), "playerdata.txt");
@@ -118,6 +119,7 @@ public class SFMain extends JavaPlugin implements Listener {
 		if (freezeAll && !frozenList.contains(p.getUniqueId())) {
 			Location oldLocation = p.getLocation();
 			frozenList.add(p.getUniqueId());
+			frozen = p.getName();
 			
 		if (freezeAllLocation != null) p.teleport(freezeAllLocation);
 		// The literal string FALSE turns the head block off for players who join during freezeall.
@@ -129,7 +131,7 @@ public class SFMain extends JavaPlugin implements Listener {
 				// inventory. The head block is only put on when a free slot exists there, so the
 				// old helmet can be moved into it first.
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-					if (pHelmet != null) pInv.addItem(pHelmet);
+					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
 						if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
 							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
@@ -317,15 +319,12 @@ public class SFMain extends JavaPlugin implements Listener {
 			e.getWhoClicked().closeInventory();
 			List<String> invMessage = getConfig().getStringList("inventory-message");
 			for (String message : invMessage) {
-				// justSentInvMsg is one flag shared by all players, and it flips per message line.
-				// With a single line, the message goes out on the first click, is skipped on the
-				// second, goes out on the third, and so on.
-				if (!(message.trim().equalsIgnoreCase("")) && !justSentInvMsg) {
-					e.getWhoClicked().sendMessage(placeholders(message));
-					justSentInvMsg = true;
-				}
-				else if (justSentInvMsg) justSentInvMsg = false;
+				// justSentInvMsg is one flag shared by all players, and it flips once per click. The
+				// whole message goes out on the first click, is skipped on the second, goes out on
+				// the third, and so on.
+				if (!(message.trim().equalsIgnoreCase("")) && !justSentInvMsg) e.getWhoClicked().sendMessage(placeholders(message));
 			}
+			justSentInvMsg = !justSentInvMsg;
 			e.setCancelled(true);
 		}
 	}
@@ -383,7 +382,7 @@ public class SFMain extends JavaPlugin implements Listener {
 				Inventory pInv = p.getInventory();
 				ItemStack pHelmet = pEquipment.getHelmet();
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-					if (pHelmet != null) pInv.addItem(pHelmet);
+					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
 						if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
 							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
@@ -470,7 +469,7 @@ public class SFMain extends JavaPlugin implements Listener {
 				Inventory pInv = p.getInventory();
 				ItemStack pHelmet = pEquipment.getHelmet();
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-					if (pHelmet != null) pInv.addItem(pHelmet);
+					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
 						if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
 							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
@@ -667,7 +666,7 @@ public class SFMain extends JavaPlugin implements Listener {
 					Inventory pInv = p.getInventory();
 					ItemStack pHelmet = pEquipment.getHelmet();
 					if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-						if (pHelmet != null) pInv.addItem(pHelmet);
+						if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) != null) {
 							if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
 									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
@@ -743,7 +742,7 @@ public class SFMain extends JavaPlugin implements Listener {
 					Inventory pInv = p.getInventory();
 					ItemStack pHelmet = pEquipment.getHelmet();
 					if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-						if (pHelmet != null) pInv.addItem(pHelmet);
+						if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) != null) {
 							if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
 									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||

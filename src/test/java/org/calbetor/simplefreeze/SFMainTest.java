@@ -303,10 +303,16 @@ public class SFMainTest {
 	}
 
 	@Test
-	public void theHeadBlockNeedsAFreeSlotAndTakesItsColour() throws Exception {
+	public void theHeadBlockNeedsAFreeSlotAndAKnownMaterialAndTakesItsColour() throws Exception {
 		for (int i = 0; i < 36; i++) alice.getInventory().addItem(new ItemStack(Material.STONE));
 		type(staff, "freeze Alice");
 		assertNull(alice.getEquipment().getHelmet());
+
+		config("head-block", "NOPE");
+		Player dave = join("Dave");
+		dave.getEquipment().setHelmet(new ItemStack(Material.DIAMOND_HELMET));
+		type(staff, "freeze Dave");
+		assertEquals(Arrays.asList(Material.DIAMOND_HELMET, null), Arrays.asList(dave.getEquipment().getHelmet().getType(), dave.getInventory().getItem(0)));
 
 		config("head-block", "WOOL", "block-color", 14);
 		Player bob = join("Bob");
