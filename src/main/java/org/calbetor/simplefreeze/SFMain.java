@@ -47,7 +47,7 @@ public class SFMain extends JavaPlugin implements Listener {
 	 * Read once when the plugin object is created, and refreshed by /sf reload.
 	 */
 	public String prefix = getConfig().getString("prefix");
-	public String sq = "⬛";
+	public String square = "⬛";
 	/**
 	 * freezer, frozen and location feed the {FREEZER}, {PLAYER} and {LOCATION} placeholders, and
 	 * are set before each message is built.
@@ -71,7 +71,7 @@ public class SFMain extends JavaPlugin implements Listener {
 	// Each line: particle task id, uuid, x, y, z, yaw, pitch
 	public File playersInfo = new File(getDataFolder(), "playerdata.txt");
 	
-	public BukkitScheduler frozenParticles = Bukkit.getServer().getScheduler();
+	public BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 	
 	public void onEnable() {
 		Bukkit.getPluginManager().registerEvents(this, this);
@@ -175,7 +175,7 @@ public class SFMain extends JavaPlugin implements Listener {
 				// Repeats every 5 ticks with no initial delay. At 20 ticks a second, the effect
 				// plays four times a second, two blocks above the player. The config is read on
 				// every run, so a reload changes particle and radius without rescheduling.
-				id = frozenParticles.scheduleSyncRepeatingTask(this, new Runnable() {
+				id = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 					public void run() {
 						Effect effect = Effect.valueOf(getConfig().getString("frozen-particles.particle"));
 						int radius = getConfig().getInt("frozen-particles.radius");
@@ -201,7 +201,7 @@ public class SFMain extends JavaPlugin implements Listener {
 		else if (frozenList.contains(p.getUniqueId())) {
 			int id = 0;
 			if (getConfig().isSet("frozen-particles")) {
-				id = frozenParticles.scheduleSyncRepeatingTask(this, new Runnable() {
+				id = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 					public void run() {
 						Effect effect = Effect.valueOf(getConfig().getString("frozen-particles.particle"));
 						p.getWorld().playEffect(p.getLocation().add(0, 2, 0), effect, 0, 10);
@@ -219,7 +219,7 @@ public class SFMain extends JavaPlugin implements Listener {
 		if (frozenList.contains(p.getUniqueId())) {
 			try {
 				// getID returns -1 when the player has no entry in the file.
-				frozenParticles.cancelTask(getID(p.getUniqueId()));
+				scheduler.cancelTask(getID(p.getUniqueId()));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
@@ -249,8 +249,8 @@ public class SFMain extends JavaPlugin implements Listener {
 		// the other handlers, whether or not they are in frozenList.
 		if ((frozenList.contains(e.getPlayer().getUniqueId()) || freezeAll) && !e.getPlayer().hasPermission("sf.exempt")) {
 			e.setCancelled(true);
-			List<String> attackingMessage = getConfig().getStringList("interact-message");
-			for (String message : attackingMessage) {
+			List<String> interactMessage = getConfig().getStringList("interact-message");
+			for (String message : interactMessage) {
 				if (!(message.trim().equalsIgnoreCase("")))  e.getPlayer().sendMessage(placeholders(message));
 			}
 		}
@@ -265,8 +265,8 @@ public class SFMain extends JavaPlugin implements Listener {
 			if (((frozenList.contains(playerAttacked.getUniqueId())) || freezeAll) && !playerAttacked.hasPermission("sf.exempt")) {
 				if (getConfig().getBoolean("player-damage")) e.setCancelled(true);
 				if (entityAttacking instanceof Player && getConfig().getBoolean("player-damage")) {
-					List<String> attackingMessage = getConfig().getStringList("frozen-attacked-message");
-					for (String message : attackingMessage) {
+					List<String> attackedMessage = getConfig().getStringList("frozen-attacked-message");
+					for (String message : attackedMessage) {
 						if (!(message.trim().equalsIgnoreCase("")))  entityAttacking.sendMessage(placeholders(message));
 					}
 				}
@@ -301,10 +301,10 @@ public class SFMain extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onFrozenEnderpearl(PlayerTeleportEvent e) {
-		PlayerTeleportEvent.TeleportCause teleporter = e.getCause();
+		PlayerTeleportEvent.TeleportCause cause = e.getCause();
 		Player p = e.getPlayer();
 		// Only ender pearl teleports are held back; teleports with other causes pass through.
-		if ((frozenList.contains(p.getUniqueId()) || freezeAll) && teleporter == PlayerTeleportEvent.TeleportCause.ENDER_PEARL && !p.hasPermission("sf.exempt")) {
+		if ((frozenList.contains(p.getUniqueId()) || freezeAll) && cause == PlayerTeleportEvent.TeleportCause.ENDER_PEARL && !p.hasPermission("sf.exempt")) {
 			e.setTo(e.getFrom());
 			List<String> enderpearlMessage = getConfig().getStringList("enderpearl-message");
 			for (String message : enderpearlMessage) {
@@ -418,7 +418,7 @@ public class SFMain extends JavaPlugin implements Listener {
 			
 			int id = 0;
 			if (getConfig().isSet("frozen-particles") && getConfig().isSet("frozen-particles.radius")) {
-				id = frozenParticles.scheduleSyncRepeatingTask(this, new Runnable() {
+				id = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 					public void run() {
 						Effect effect = Effect.valueOf(getConfig().getString("frozen-particles.particle"));
 						int radius = getConfig().getInt("frozen-particles.radius");
@@ -444,12 +444,12 @@ public class SFMain extends JavaPlugin implements Listener {
 			for (String message : frozenMessage) {
 				if (!(message.trim().equalsIgnoreCase("")))  p.sendMessage(placeholders(message));
 			}
-			for (Player pList : getServer().getOnlinePlayers()) {
+			for (Player onlinePlayer : getServer().getOnlinePlayers()) {
 				// Players are compared by name so the sender does not also get the notify message.
-				if (pList.hasPermission("sf.notify.frozen") && !pList.getName().equals(sender.getName())) {
+				if (onlinePlayer.hasPermission("sf.notify.frozen") && !onlinePlayer.getName().equals(sender.getName())) {
 					List<String> notifyMessage = getConfig().getStringList("frozen-notify-message");
 					for (String message : notifyMessage) {
-						if (!(message.trim().equals("")))  pList.sendMessage(placeholders(message));
+						if (!(message.trim().equals("")))  onlinePlayer.sendMessage(placeholders(message));
 					}
 				}
 			}
@@ -503,7 +503,7 @@ public class SFMain extends JavaPlugin implements Listener {
 			
 			int id = 0;
 			if (getConfig().isSet("frozen-particles") && getConfig().isSet("frozen-particles.radius")) {
-				id = frozenParticles.scheduleSyncRepeatingTask(this, new Runnable() {
+				id = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 					public void run() {
 						Effect effect = Effect.valueOf(getConfig().getString("frozen-particles.particle"));
 						int radius = getConfig().getInt("frozen-particles.radius");
@@ -529,11 +529,11 @@ public class SFMain extends JavaPlugin implements Listener {
 			for (String message : frozenMessage) {
 				if (!(message.trim().equalsIgnoreCase("")))  p.sendMessage(placeholders(message));
 			}
-			for (Player pList : getServer().getOnlinePlayers()) {
-				if (pList.hasPermission("sf.notify.frozen") && !pList.getName().equals(sender.getName())) {
+			for (Player onlinePlayer : getServer().getOnlinePlayers()) {
+				if (onlinePlayer.hasPermission("sf.notify.frozen") && !onlinePlayer.getName().equals(sender.getName())) {
 					List<String> notifyMessage = getConfig().getStringList("frozen-notify-message");
 					for (String message : notifyMessage) {
-						if (!(message.trim().equals("")))  pList.sendMessage(placeholders(message));
+						if (!(message.trim().equals("")))  onlinePlayer.sendMessage(placeholders(message));
 					}
 				}
 			}
@@ -552,7 +552,7 @@ public class SFMain extends JavaPlugin implements Listener {
 		if (getConfig().isSet("frozen-particles")) {
 			try {
 				int id = getID(p.getUniqueId());
-				frozenParticles.cancelTask(id);
+				scheduler.cancelTask(id);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
@@ -630,11 +630,11 @@ public class SFMain extends JavaPlugin implements Listener {
 		for (String message : unfrozenMessage) {
 			if (!(message.trim().equalsIgnoreCase("")))  p.sendMessage(placeholders(message));
 		}
-		for (Player pList : Bukkit.getOnlinePlayers()) {
-			if (pList.hasPermission("sf.notify.unfrozen") && !pList.getName().equals(sender.getName())) {
+		for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+			if (onlinePlayer.hasPermission("sf.notify.unfrozen") && !onlinePlayer.getName().equals(sender.getName())) {
 				List<String> notifyMessage = getConfig().getStringList("unfrozen-notify-message");
 				for (String message : notifyMessage) {
-					if (!(message.trim().equals(""))) pList.sendMessage(placeholders(message));
+					if (!(message.trim().equals(""))) onlinePlayer.sendMessage(placeholders(message));
 				}
 			}
 		}
@@ -693,7 +693,7 @@ public class SFMain extends JavaPlugin implements Listener {
 				frozenList.add(p.getUniqueId());
 				int id = 0;
 				if (getConfig().isSet("frozen-particles") && getConfig().isSet("frozen-particles.radius")) {
-					id = frozenParticles.scheduleSyncRepeatingTask(this, new Runnable() {
+					id = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 						public void run() {
 							Effect effect = Effect.valueOf(getConfig().getString("frozen-particles.particle"));
 							int radius = getConfig().getInt("frozen-particles.radius");
@@ -769,7 +769,7 @@ public class SFMain extends JavaPlugin implements Listener {
 				frozenList.add(p.getUniqueId());
 				int id = 0;
 				if (getConfig().isSet("frozen-particles") && getConfig().isSet("frozen-particles.radius")) {
-					id = frozenParticles.scheduleSyncRepeatingTask(this, new Runnable() {
+					id = scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 						public void run() {
 							Effect effect = Effect.valueOf(getConfig().getString("frozen-particles.particle"));
 							int radius = getConfig().getInt("frozen-particles.radius");
@@ -817,7 +817,7 @@ public class SFMain extends JavaPlugin implements Listener {
 				if (!(message.trim().equalsIgnoreCase("")))  p.sendMessage(placeholders(message));
 			}
 			// Cancels every scheduled task, not only this player's particle task.
-			frozenParticles.cancelAllTasks();
+			scheduler.cancelAllTasks();
 			World world = p.getWorld();
 			Scanner txtReader = new Scanner(playersInfo);
 			String[] fileInfo = new String[6];
@@ -1185,11 +1185,11 @@ public class SFMain extends JavaPlugin implements Listener {
 		return false;
 	}
 
-	public String placeholders(String args) {
+	public String placeholders(String text) {
 		// prefix, freezer, frozen and location must all be non-null, because String.replace throws
 		// on a null replacement. Every & becomes §, so "{PREFIX}&cDone" with prefix "[SF] " gives
 		// "[SF] §cDone".
-		String newString = args.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{LOCATION}", location).replace("{SQUARE}", sq).replaceAll("&", "§");
+		String newString = text.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{LOCATION}", location).replace("{SQUARE}", square).replaceAll("&", "§");
 		return newString;
 	}
 	
