@@ -133,11 +133,11 @@ public class SFMain extends JavaPlugin implements Listener {
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
 					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-						if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS_PANE ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_CLAY ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.WOOL) {
+						if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_CLAY ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.WOOL) {
 								// Colored blocks take block-color as their data value, accepted
 								// only from 1 to 15. Any other value gives the default data value.
 								if (getConfig().isInt("block-color") && getConfig().getInt("block-color") >= 1 && getConfig().getInt("block-color") <= 15) {
@@ -384,11 +384,11 @@ public class SFMain extends JavaPlugin implements Listener {
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
 					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-						if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS_PANE ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_CLAY ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.WOOL) {
+						if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_CLAY ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.WOOL) {
 								// This path has no range check on block-color. The int is cast to
 								// a byte, so 300 becomes 44.
 								if (getConfig().isInt("block-color")) {
@@ -471,11 +471,11 @@ public class SFMain extends JavaPlugin implements Listener {
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
 					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-						if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS_PANE ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_CLAY ||
-							(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.WOOL) {
+						if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_CLAY ||
+							Material.getMaterial(getConfig().getString("head-block")) == Material.WOOL) {
 								if (getConfig().isInt("block-color")) {
 									ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString("head-block")), 1,(byte) getConfig().getInt("block-color"));
 									pEquipment.setHelmet(headBlock);
@@ -551,15 +551,14 @@ public class SFMain extends JavaPlugin implements Listener {
 		}
 		if (getConfig().isSet("frozen-particles")) {
 			try {
-				int id = getID(p.getUniqueId());
-				scheduler.cancelTask(id);
+				scheduler.cancelTask(getID(p.getUniqueId()));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
 		}
 		World world = p.getWorld();
 		Scanner txtReader = new Scanner(playersInfo);
-		String[] fileInfo = new String[6];
+		String[] fileInfo;
 		String line;
 		int lineNum = 1;
 		while (txtReader.hasNextLine()) {
@@ -668,11 +667,11 @@ public class SFMain extends JavaPlugin implements Listener {
 					if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
 						if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-							if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS_PANE ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_CLAY ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.WOOL) {
+							if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_CLAY ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.WOOL) {
 										if (getConfig().isInt("block-color") && getConfig().getInt("block-color") >= 1 && getConfig().getInt("block-color") <= 15) {
 											ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString("head-block")), 1,(byte) getConfig().getInt("block-color"));
 											pEquipment.setHelmet(headBlock);
@@ -733,7 +732,7 @@ public class SFMain extends JavaPlugin implements Listener {
 		freezeAllLocation = location;
 		freezeAll = true;
 		for (Player p : Bukkit.getOnlinePlayers()) {
-			if (!(p.hasPermission("sf.exempt")) && !frozenList.contains((p.getUniqueId()))) {
+			if (!(p.hasPermission("sf.exempt")) && !frozenList.contains(p.getUniqueId())) {
 				frozen = p.getName();
 				Location oldPLocation = p.getLocation();
 				p.teleport(location);
@@ -744,11 +743,11 @@ public class SFMain extends JavaPlugin implements Listener {
 					if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
 						if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) != null) {
-							if ((new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.CARPET ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_GLASS_PANE ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.STAINED_CLAY ||
-									(new ItemStack(Material.getMaterial(getConfig().getString("head-block")))).getType() == Material.WOOL) {
+							if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_CLAY ||
+									Material.getMaterial(getConfig().getString("head-block")) == Material.WOOL) {
 										if (getConfig().isInt("block-color") && getConfig().getInt("block-color") >= 1 && getConfig().getInt("block-color") <= 15) {
 											ItemStack headBlock = new ItemStack(Material.getMaterial(getConfig().getString("head-block")), 1,(byte) getConfig().getInt("block-color"));
 											pEquipment.setHelmet(headBlock);
@@ -820,7 +819,7 @@ public class SFMain extends JavaPlugin implements Listener {
 			scheduler.cancelAllTasks();
 			World world = p.getWorld();
 			Scanner txtReader = new Scanner(playersInfo);
-			String[] fileInfo = new String[6];
+			String[] fileInfo;
 			String line;
 			while (txtReader.hasNextLine()) {
 				line = txtReader.nextLine();
@@ -960,7 +959,7 @@ public class SFMain extends JavaPlugin implements Listener {
 					sender.sendMessage(placeholders("&9Frozen players:"));
 					for (UUID uuid : frozenList) {
 						Player player = Bukkit.getPlayer(uuid);
-						if (player != null) sender.sendMessage(placeholders(("&7" + player.getName().toString())));
+						if (player != null) sender.sendMessage(placeholders("&7" + player.getName()));
 					}
 				}
 				return true;
@@ -1189,8 +1188,7 @@ public class SFMain extends JavaPlugin implements Listener {
 		// prefix, freezer, frozen and location must all be non-null, because String.replace throws
 		// on a null replacement. Every & becomes §, so "{PREFIX}&cDone" with prefix "[SF] " gives
 		// "[SF] §cDone".
-		String newString = text.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{LOCATION}", location).replace("{SQUARE}", square).replaceAll("&", "§");
-		return newString;
+		return text.replace("{PREFIX}", prefix).replace("{FREEZER}", freezer).replace("{PLAYER}", frozen).replace("{LOCATION}", location).replace("{SQUARE}", square).replaceAll("&", "§");
 	}
 	
 
