@@ -131,8 +131,8 @@ public class SFMain extends JavaPlugin implements Listener {
 				// inventory. The head block is only put on when a free slot exists there, so the
 				// old helmet can be moved into it first.
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
+						if (pHelmet != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
 							Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
 							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
@@ -382,8 +382,8 @@ public class SFMain extends JavaPlugin implements Listener {
 				Inventory pInv = p.getInventory();
 				ItemStack pHelmet = pEquipment.getHelmet();
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
+						if (pHelmet != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
 							Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
 							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
@@ -469,8 +469,8 @@ public class SFMain extends JavaPlugin implements Listener {
 				Inventory pInv = p.getInventory();
 				ItemStack pHelmet = pEquipment.getHelmet();
 				if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-					if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 					if (Material.getMaterial(getConfig().getString("head-block")) != null) {
+						if (pHelmet != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
 							Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
 							Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
@@ -665,8 +665,8 @@ public class SFMain extends JavaPlugin implements Listener {
 					Inventory pInv = p.getInventory();
 					ItemStack pHelmet = pEquipment.getHelmet();
 					if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-						if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) != null) {
+							if (pHelmet != null) pInv.addItem(pHelmet);
 							if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
 									Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
 									Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
@@ -741,8 +741,8 @@ public class SFMain extends JavaPlugin implements Listener {
 					Inventory pInv = p.getInventory();
 					ItemStack pHelmet = pEquipment.getHelmet();
 					if (!(pInv.firstEmpty() < 0) && !(pInv.firstEmpty() > 35)) {
-						if (pHelmet != null && Material.getMaterial(getConfig().getString("head-block")) != null) pInv.addItem(pHelmet);
 						if (Material.getMaterial(getConfig().getString("head-block")) != null) {
+							if (pHelmet != null) pInv.addItem(pHelmet);
 							if (Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS ||
 									Material.getMaterial(getConfig().getString("head-block")) == Material.CARPET ||
 									Material.getMaterial(getConfig().getString("head-block")) == Material.STAINED_GLASS_PANE ||
